@@ -18,10 +18,10 @@ class BillingTransactionSync(private val request: PayInitRequest) : suspend (Pur
         resp.transactionId?.let {
             val transId = it.toLong()
 
-            if (PrefGame.instance.getPublishType() == PublishType.GOOGLE) {
+            if (PrefGame.publishType == PublishType.GOOGLE) {
                 request.pay.startInAppPurchase(request.sku, transId, null)
             }
-            else if (PrefGame.instance.getPublishType() == PublishType.HUAWEI) {
+            else if (PrefGame.publishType == PublishType.HUAWEI) {
                 request.pay.currentTransactionId = transId
                 val req = PurchaseIntentReq()
 

@@ -16,7 +16,7 @@ class PayInitRequest(val pay: Pay, val packId: Int, val sessionId: String, val s
         pay.transactionInProgress = true
 
         // The second argument is true only for standalone builds.
-        val params = PurchaseParams(packId, PrefGame.instance.getPublishType() == PublishType.STANDALONE)
+        val params = PurchaseParams(packId, PrefGame.publishType == PublishType.STANDALONE)
 
         enqueue(tortaFenApi.initTransaction(params, sessionId),
             BillingTransactionSync(this),

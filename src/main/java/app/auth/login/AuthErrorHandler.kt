@@ -5,7 +5,7 @@ import app.exception.ApiException
 import app.utils.resolveMergeConflict
 import tortafen.common.network.ApiError
 
-class AuthErrorHandler(private val session: AuthSession) : (ApiException) -> Unit {
+class AuthErrorHandler(internal val session: AuthSession) : (ApiException) -> Unit {
     override fun invoke(error: ApiException) {
         when (error.code) {
             // A merge conflict goes to the resolver with a retry callback built from this handler.

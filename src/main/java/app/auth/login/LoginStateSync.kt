@@ -14,7 +14,7 @@ class LoginStateSync(private val session: AuthSession) : suspend (AuthResponse) 
         response.save()
 
         // The stored login state follows the position of the auth provider type in its enum
-        PrefSession.instance.setLoginState(
+        PrefSession.loginState =
             when (session.authProvider.getType().ordinal) {
                 // Any position not listed here, including 0, stores GUEST.
                 1 -> LoginState.GOOGLE
@@ -23,7 +23,6 @@ class LoginStateSync(private val session: AuthSession) : suspend (AuthResponse) 
                 11 -> LoginState.VKONTAKTE
                 else -> LoginState.GUEST
             }
-        )
 
         val callback = session.authRequest.callback
 

@@ -11,17 +11,19 @@ import app.billing.InitTransactionInvoker
 import app.billing.OwnedPurchasesFailureListener
 import app.billing.OwnedPurchasesSuccessListener
 import app.billing.PaymentApiRequest
+import app.billing.PayInitRequest
+import app.billing.PayScope
 import app.billing.PaymentStoreTracker
 import app.billing.PingPurchaseFailure
 import app.billing.PingPurchaseSuccess
-import app.billing.TransactionInitRequest
 import app.billing.processHuaweiPurchase
 import app.core.SdkInitializer
 import app.crypto.ConnectionCheck
 import app.exception.SdkException
-import app.network.TortaFenApi
+import app.core.network.OctoMobApi
 import app.network.request.billing.PurchasePingRequest
-import app.ui.progress.ProgressListener
+import app.core.ui.progress.ProgressListener
+import app.utils.enqueue
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
@@ -43,17 +45,17 @@ import tortafen.octomobsdk.shared.PrefGame
 import tortafen.octomobsdk.shared.PublishType
 
 @Suppress("unused")
-class Pay(private val callback: TortaFen.TortaFenCallBack?) {
+class Pay(internal val callback: TortaFen.TortaFenCallBack?) {
 
     internal lateinit var activity: FragmentActivity
-    private var isProcess = false
-    private var isProcessTransaction = false
+    internal var processStarted = false
+    internal var transactionInProgress = false
 
-    private var onReady: (() -> Unit)? = null
+    internal var onReady: (() -> Unit)? = null
 
     private var billingClient: BillingClient? = null
     var currentTransactionId: Long? = null
-    private val purchaseSeparator = "!++!"
+    internal val purchaseSeparator = "!++!"
 
     internal fun registerBilling(activity: FragmentActivity) {
         this.activity = activity
@@ -78,18 +80,18 @@ class Pay(private val callback: TortaFen.TortaFenCallBack?) {
         }
     }
 
-    private fun createBillingConnection() {
+    internal fun createBillingConnection() {
         billingClient?.startConnection(GoogleBillingListener(this))
     }
 
-    private fun initBillingTransaction(productId: String, amount: Int, currency: String, payload: String) {
-        if (isProcessTransaction) {
+    internal fun initBillingTransaction(productId: String, amount: Int, currency: String, payload: String) {
+        if (transactionInProgress) {
             Log.e("TortaFen.Pay", "Billing transaction process already started. Please, wait until complete.")
             return
         }
         val progress = activity.supportFragmentManager?.findFragmentByTag("Pay") as? ProgressListener
-        progress?.setLoading(true)
-        TortaFenApi.get("https://core.", TransactionInitRequest(this, amount, payload, productId, currency, progress))
+        progress?.showProgress(true)
+        OctoMobApi.request("https://core.", PayInitRequest(this, amount, payload, productId, currency, progress))
     }
 
     private val purchasesUpdatedListener =
@@ -215,9 +217,9 @@ class Pay(private val callback: TortaFen.TortaFenCallBack?) {
             sendAnalyticEvent("billing_ping_purchase_error", "Can not verify payment without purchase token")
             return
         }
-        TortaFenApi.get("https://core.") {
+        OctoMobApi.request("https://core.") {
             val ping = PurchasePingRequest(transId, token)
-            SdkInitializer.presenterScopeLaunch(
+            enqueue(
                 it.pingPurchase(
                     ping = ping,
                     clientId = PrefGame.clientId,
@@ -238,7 +240,7 @@ class Pay(private val callback: TortaFen.TortaFenCallBack?) {
             return
         }
         currentTransactionId = transId
-        isProcess = false
+        processStarted = false
         //start pay
         val skuDetailsParams =
             SkuDetailsParams.newBuilder()
@@ -276,8 +278,8 @@ class Pay(private val callback: TortaFen.TortaFenCallBack?) {
             verifyPurchase(transaction?.purchaseToken, id)
         }
         callback?.onPurchased(productId, transaction)
-        isProcess = false
-        isProcessTransaction = false
+        processStarted = false
+        transactionInProgress = false
         sendAnalyticEvent("billing_purchase", transaction)
     }
 
@@ -315,8 +317,8 @@ class Pay(private val callback: TortaFen.TortaFenCallBack?) {
 
     internal fun onErrorProcess(errorCode: Int, error: Throwable?) {
         callback?.onPayError(errorCode, error)
-        isProcess = false
-        isProcessTransaction = false
+        processStarted = false
+        transactionInProgress = false
         sendAnalyticEvent("billing_error", "errorCode=$errorCode ${error?.message}")
     }
 
@@ -331,11 +333,12 @@ class Pay(private val callback: TortaFen.TortaFenCallBack?) {
         if (!isBillingReady()) {
             return
         }
-        if (isProcess) {
+        if (processStarted) {
             Log.e("TortaFen.Pay", "Billing process already started. Please, wait until complete.")
             return
         }
-        isProcess = true
+        processStarted = true
+        val scope = PayScope(this, productId ?: "", transit)
 
         sendAnalyticEvent("billing_init_payment", mapOf("sku" to productId, "transit" to transit))
         ConnectionCheck { st ->
@@ -346,23 +349,23 @@ class Pay(private val callback: TortaFen.TortaFenCallBack?) {
                             activity = activity,
                             externalTransit = transit,
                             sku = productId,
-                            clearPurchaseInProgress = ClearPurchaseInProgressOnFailure(this),
-                            onFinish = PaymentStoreTracker(this)
+                            clearPurchaseInProgress = ClearPurchaseInProgressOnFailure(scope),
+                            onFinish = PaymentStoreTracker(scope)
                         )
                         return@ConnectionCheck
                     }
-                    TortaFenApi.get("https://core.", PaymentApiRequest(this))
+                    OctoMobApi.request("https://core.", PaymentApiRequest(scope))
                 } else {
                     SdkInitializer.init(
                         activity = activity,
                         externalTransit = transit,
                         sku = null,
-                        clearPurchaseInProgress = ClearPurchaseInProgress(this),
-                        onFinish = InitTransactionInvoker(this)
+                        clearPurchaseInProgress = ClearPurchaseInProgress(scope),
+                        onFinish = InitTransactionInvoker(scope)
                     )
                 }
             } else {
-                isProcess = false
+                processStarted = false
                 Log.w("TortaFen.Pay", "Internet connection required")
                 callback?.onPayError(503, SdkException("Internet connection required."))
                 sendAnalyticEvent("billing_no_internet")

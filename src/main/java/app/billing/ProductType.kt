@@ -1,0 +1,5 @@
+package app.billing
+
+enum class ProductType(val value: String) {
+    CONSUMABLE("consumable")
+}

@@ -1,0 +1,3 @@
+package app.core.network.payment.transaction
+
+data class PurchaseResponse(val transactionId: String?)

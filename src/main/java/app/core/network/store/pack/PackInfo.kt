@@ -1,0 +1,3 @@
+package app.core.network.store.pack
+
+data class PackInfo(val packId: Int, val sku: String?)

@@ -1,0 +1,3 @@
+package app.core.network.store.pack
+
+data class PackResult(val sessionId: String?, val packInfo: PackInfo?)

@@ -1,0 +1,3 @@
+package app.core.network.user
+
+data class UserResponse(val id: String)

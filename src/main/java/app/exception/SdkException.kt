@@ -1,0 +1,3 @@
+package app.exception
+
+class SdkException(message: String? = null, val error: String? = null) : Exception(message ?: error)

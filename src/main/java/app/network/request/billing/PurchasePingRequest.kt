@@ -1,0 +1,3 @@
+package app.network.request.billing
+
+data class PurchasePingRequest(val transId: Long, val token: String)

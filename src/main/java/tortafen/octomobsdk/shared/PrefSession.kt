@@ -1,0 +1,7 @@
+package tortafen.octomobsdk.shared
+
+object PrefSession {
+    var token: String? = null
+    var userId: String? = null
+    var loginState: LoginState? = null
+}
