@@ -71,11 +71,11 @@ class Pay(internal val callback: TortaFen.TortaFenCallBack?) {
 
         // Re-verify purchases stored as "token!++!transactionId"
         PrefAnalytics.purchaseTokens.forEach { token ->
-            val transId = token.split(purchaseSeparator).firstOrNull()
-            val trans =
+            val purchaseToken = token.split(purchaseSeparator).firstOrNull()
+            val transId =
                 token.split(purchaseSeparator).lastOrNull()?.toLongOrNull()
-            if (!transId.isNullOrBlank() && trans != null) {
-                verifyPurchase(transId, trans)
+            if (!purchaseToken.isNullOrBlank() && transId != null) {
+                verifyPurchase(purchaseToken, transId)
             }
         }
     }
@@ -84,14 +84,14 @@ class Pay(internal val callback: TortaFen.TortaFenCallBack?) {
         billingClient?.startConnection(GoogleBillingListener(this))
     }
 
-    internal fun initBillingTransaction(productId: String, amount: Int, currency: String, payload: String) {
+    internal fun initBillingTransaction(sku: String, packId: Int, type: String, sessionId: String) {
         if (transactionInProgress) {
             Log.e("TortaFen.Pay", "Billing transaction process already started. Please, wait until complete.")
             return
         }
         val progress = activity.supportFragmentManager?.findFragmentByTag("Pay") as? ProgressListener
         progress?.showProgress(true)
-        OctoMobApi.request("https://core.", PayInitRequest(this, amount, payload, productId, currency, progress))
+        OctoMobApi.request("https://core.", PayInitRequest(this, packId, sessionId, sku, type, progress))
     }
 
     private val purchasesUpdatedListener =
