@@ -10,8 +10,7 @@ import tortafen.octomobsdk.features.billing.Pay
 
 class GoogleBillingListener(val pay: Pay) : BillingClientStateListener {
     override fun onBillingServiceDisconnected() {
-        // -1 stands in for the response code because a disconnect provides no BillingResult.
-        pay.onErrorProcess(-1, SdkException(error = "onBillingServiceDisconnected"))
+        pay.onErrorProcess(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED, SdkException(error = "onBillingServiceDisconnected"))
         sendAnalyticEvent("google_billing_service_disconnected", null)
         // Reconnection is retried after 15000 ms (15 s). Every later disconnect reports the error
         // again and schedules another attempt. Handler() binds to the looper of the thread running

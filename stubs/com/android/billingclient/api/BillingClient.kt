@@ -11,6 +11,7 @@ import java.util.UUID
 
 class BillingClient private constructor(private val listener: PurchasesUpdatedListener?) {
     object BillingResponseCode {
+        const val SERVICE_DISCONNECTED = -1
         const val OK = 0
         const val USER_CANCELED = 1
         const val ITEM_NOT_OWNED = 8

@@ -28,6 +28,7 @@ object Iap {
 class IapClient {
     object PriceType {
         const val IN_APP_CONSUMABLE = 0
+        const val IN_APP_NONCONSUMABLE = 1
     }
 
     fun createPurchaseIntent(req: PurchaseIntentReq) =

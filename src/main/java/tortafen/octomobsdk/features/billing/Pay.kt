@@ -33,6 +33,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetailsParams
 import com.google.gson.Gson
 import com.huawei.hms.iap.Iap
+import com.huawei.hms.iap.IapClient
 import com.huawei.hms.iap.entity.OrderStatusCode
 import com.huawei.hms.iap.entity.OwnedPurchasesReq
 import kotlinx.coroutines.GlobalScope
@@ -168,7 +169,7 @@ class Pay(internal val callback: TortaFen.TortaFenCallBack?) {
                         SdkException(message = "HUAWEI payment failed")
                     )
                     val ownedPurchasesReq = OwnedPurchasesReq()
-                    ownedPurchasesReq.priceType = 1
+                    ownedPurchasesReq.priceType = IapClient.PriceType.IN_APP_NONCONSUMABLE
                     Iap.getIapClient(activity).obtainOwnedPurchases(ownedPurchasesReq)
                         .addOnSuccessListener(OwnedPurchasesSuccessListener(this))
                         .addOnFailureListener(OwnedPurchasesFailureListener(this))
