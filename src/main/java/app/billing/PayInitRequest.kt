@@ -10,7 +10,7 @@ import tortafen.octomobsdk.shared.PublishType
 
 class PayInitRequest(val pay: Pay, val packId: Int, val sessionId: String, val sku: String,
     val type: String, val progressListener: ProgressListener?) : (OctoMobApi) -> Unit {
-    override fun invoke(tortaFenApi: OctoMobApi) {
+    override fun invoke(api: OctoMobApi) {
         // This is set before the request is queued, so it is already true when either handler
         // runs.
         pay.transactionInProgress = true
@@ -18,7 +18,7 @@ class PayInitRequest(val pay: Pay, val packId: Int, val sessionId: String, val s
         // The second argument is true only for standalone builds.
         val params = PurchaseParams(packId, PrefGame.publishType == PublishType.STANDALONE)
 
-        enqueue(tortaFenApi.initTransaction(params, sessionId),
+        enqueue(api.initTransaction(params, sessionId),
             BillingTransactionSync(this),
             PurchaseErrorHandler(this))
     }

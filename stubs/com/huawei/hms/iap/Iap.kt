@@ -55,7 +55,7 @@ class IapClient {
     }
 
     fun parsePurchaseResultInfoFromIntent(data: Intent) = PurchaseResultInfo(
-        data.getIntExtra("returnCode", OrderStatusCode.ORDER_STATE_FAILED), data.getStringExtra("inAppPurchaseData"), null)
+        data.getIntExtra("returnCode", OrderStatusCode.ORDER_STATE_FAILED), data.getStringExtra("inAppPurchaseData"))
 
     fun obtainOwnedPurchases(req: OwnedPurchasesReq) = Task(OwnedPurchasesResult(owned.toList()))
 

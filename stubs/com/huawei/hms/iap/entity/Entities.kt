@@ -18,7 +18,7 @@ class PurchaseIntentReq {
 
 class PurchaseIntentResult(val status: Status)
 
-class PurchaseResultInfo(val returnCode: Int, val inAppPurchaseData: String?, val inAppDataSignature: String?)
+class PurchaseResultInfo(val returnCode: Int, val inAppPurchaseData: String?)
 
 class OwnedPurchasesReq {
     var priceType = 0

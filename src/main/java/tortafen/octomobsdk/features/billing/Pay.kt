@@ -158,8 +158,8 @@ class Pay(internal val callback: TortaFen.TortaFenCallBack?) {
 
                     try {
                         processHuaweiPurchase(purchaseResultInfo.inAppPurchaseData)
-                    } catch (ignore: Exception) {
-                        ignore.printStackTrace()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
                 }
                 OrderStatusCode.ORDER_STATE_FAILED -> {
@@ -176,15 +176,10 @@ class Pay(internal val callback: TortaFen.TortaFenCallBack?) {
                 }
                 OrderStatusCode.ORDER_STATE_SUCCESS -> {
                     // IAP success
-                    val inAppPurchaseDataBean =
-                        purchaseResultInfo.inAppPurchaseData
+                    processHuaweiPurchase(purchaseResultInfo.inAppPurchaseData)
 
-                    val inAppSignature = purchaseResultInfo.inAppDataSignature
-                    processHuaweiPurchase(inAppPurchaseDataBean)
-
-                    val g = Gson()
                     val huaweiPurchase =
-                        g.fromJson(purchaseResultInfo.inAppPurchaseData, HuaweiInAppPurchaseData::class.java)
+                        Gson().fromJson(purchaseResultInfo.inAppPurchaseData, HuaweiInAppPurchaseData::class.java)
                     huaweiPurchase.productId?.let {
                         completePurchase(it, Transaction().mapTransaction(huaweiPurchase))
                     }
@@ -293,9 +288,9 @@ class Pay(internal val callback: TortaFen.TortaFenCallBack?) {
             return
         }
 
-        val build =
+        val params =
             ConsumeParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
-        billingClient?.consumeAsync(build, { billingResult, outToken ->
+        billingClient?.consumeAsync(params, { billingResult, outToken ->
             val body: Map<String, Any?>
             var name: String
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
@@ -342,8 +337,8 @@ class Pay(internal val callback: TortaFen.TortaFenCallBack?) {
         val scope = PayScope(this, productId ?: "", transit)
 
         sendAnalyticEvent("billing_init_payment", mapOf("sku" to productId, "transit" to transit))
-        ConnectionCheck { st ->
-            if (st) {
+        ConnectionCheck { connected ->
+            if (connected) {
                 if (productId != null) {
                     if (PrefGame.publishType == PublishType.STANDALONE) {
                         SdkInitializer.init(
