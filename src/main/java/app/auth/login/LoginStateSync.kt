@@ -1,6 +1,7 @@
 package app.auth.login
 
 import app.core.network.OctoMobApi
+import tortafen.octomobsdk.BuildConfig
 import tortafen.octomobsdk.network.response.auth.AuthResponse
 import tortafen.octomobsdk.shared.LoginState
 import tortafen.octomobsdk.shared.PrefSession
@@ -26,6 +27,6 @@ class LoginStateSync(private val session: AuthSession) : suspend (AuthResponse) 
 
         val callback = session.authRequest.callback
 
-        OctoMobApi.request("https://core.", CoreCallback(callback))
+        OctoMobApi.request(BuildConfig.CORE_BASE_URL, CoreCallback(callback))
     }
 }

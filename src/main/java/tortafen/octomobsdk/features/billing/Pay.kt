@@ -38,6 +38,7 @@ import com.huawei.hms.iap.entity.OrderStatusCode
 import com.huawei.hms.iap.entity.OwnedPurchasesReq
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import tortafen.octomobsdk.BuildConfig
 import tortafen.octomobsdk.TortaFen
 import tortafen.octomobsdk.events.sendAnalyticEvent
 import tortafen.octomobsdk.network.request.billing.BillingTransitData
@@ -92,7 +93,7 @@ class Pay(internal val callback: TortaFen.TortaFenCallBack?) {
         }
         val progress = activity.supportFragmentManager?.findFragmentByTag("Pay") as? ProgressListener
         progress?.showProgress(true)
-        OctoMobApi.request("https://core.", PayInitRequest(this, packId, sessionId, sku, type, progress))
+        OctoMobApi.request(BuildConfig.CORE_BASE_URL, PayInitRequest(this, packId, sessionId, sku, type, progress))
     }
 
     private val purchasesUpdatedListener =
@@ -213,7 +214,7 @@ class Pay(internal val callback: TortaFen.TortaFenCallBack?) {
             sendAnalyticEvent("billing_ping_purchase_error", "Can not verify payment without purchase token")
             return
         }
-        OctoMobApi.request("https://core.") {
+        OctoMobApi.request(BuildConfig.CORE_BASE_URL) {
             val ping = PurchasePingRequest(transId, token)
             enqueue(
                 it.pingPurchase(
@@ -350,7 +351,7 @@ class Pay(internal val callback: TortaFen.TortaFenCallBack?) {
                         )
                         return@ConnectionCheck
                     }
-                    OctoMobApi.request("https://core.", PaymentApiRequest(scope))
+                    OctoMobApi.request(BuildConfig.CORE_BASE_URL, PaymentApiRequest(scope))
                 } else {
                     SdkInitializer.init(
                         activity = activity,
