@@ -5,6 +5,7 @@ import app.core.network.payment.transaction.PurchaseResponse
 import app.core.network.store.pack.PackResult
 import app.core.network.user.UserResponse
 import app.network.request.billing.PurchasePingRequest
+import java.util.concurrent.ConcurrentHashMap
 import okhttp3.OkHttpClient
 import retrofit2.Call
 import retrofit2.Retrofit
@@ -44,11 +45,14 @@ interface OctoMobApi {
         const val SERVER_PROPERTY = "octomobsdk.server"
 
         private val client = OkHttpClient()
+        private val services = ConcurrentHashMap<String, OctoMobApi>()
 
         fun request(prefix: String, block: (OctoMobApi) -> Unit) {
             val baseUrl = System.getProperty(SERVER_PROPERTY) ?: "$prefix${BuildConfig.BASE_URL}/"
-            block(Retrofit.Builder().baseUrl(baseUrl).client(client)
-                .addConverterFactory(GsonConverterFactory.create()).build().create(OctoMobApi::class.java))
+            block(services.getOrPut(baseUrl) {
+                Retrofit.Builder().baseUrl(baseUrl).client(client)
+                    .addConverterFactory(GsonConverterFactory.create()).build().create(OctoMobApi::class.java)
+            })
         }
     }
 }
